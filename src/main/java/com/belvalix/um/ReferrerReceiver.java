@@ -1,0 +1,5 @@
+package com.belvalix.um;
+
+public class ReferrerReceiver extends DJDBroadcastReceiver {
+
+}
