@@ -741,7 +741,7 @@ public class Statistics {
     }
 
      public static void addInterstitialAdValidClickNumForType(int type){
-        if(type >= AdType_Admob || type <= AdType_Popularize){
+        if(type >= AdType_Admob && type <= AdType_Popularize){
             mAdValidClickNum[type] = getInterstitialAdValidClickNumForType(type);
             mAdValidClickNum[type]++;
             Tool.putIntForKey("TotalInterstitialAdValidClickNum"+type,mAdValidClickNum[type]);
@@ -750,7 +750,7 @@ public class Statistics {
     }
 
     public static int getInterstitialAdValidClickNumForType(int type){
-        if(type < AdType_Admob && type > AdType_Popularize) {
+        if(type < AdType_Admob || type > AdType_Popularize) {
             return 0;
         }else{
             if(mAdValidClickNum[type] == -1){
@@ -775,14 +775,14 @@ public class Statistics {
     }
     public static void addInterstitialAdClickNumForType(int type){
 
-        if(type >= AdType_Admob || type <= AdType_Popularize){
+        if(type >= AdType_Admob && type <= AdType_Popularize){
             mAdClickNumTypeArray[type] = getInterstitialAdClickNumForType(type);
             mAdClickNumTypeArray[type]++;
             Tool.putIntForKey("TotalInterstitialAdClickNum"+type,mAdClickNumTypeArray[type]);
         }
     }
     public static int getInterstitialAdClickNumForType(int type){
-        if(type < AdType_Admob && type > AdType_Popularize) {
+        if(type < AdType_Admob || type > AdType_Popularize) {
             return 0;
         }else{
             if(mAdClickNumTypeArray[type] == -1){

@@ -1,6 +1,10 @@
 package com.lanronor.archery;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
 
 import backend.GatewayServer;
 
@@ -13,6 +17,7 @@ import com.cyvebex.all.CyveBex;
 import com.cyvebex.all.RedData;
 import com.cyvebex.tool.Language;
 import com.cyvebex.tool.Tool;
+import com.welnolix.gtuseras.ShadowGTUserASHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -30,6 +35,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * What the tests share: the app's static state as at its first load (one sandbox serves all the
@@ -37,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
  * app's threads.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGTUserASHelper.class)
 public abstract class AppTestCase {
     private static final Class<?>[] STATEFUL = {Return.class, Statistics.class, HttpRequest.class, UM.class,
             DJDBroadcastReceiver.class, RedData.class, CyveBex.class, Tool.class, Language.class};
@@ -47,6 +55,16 @@ public abstract class AppTestCase {
 
     @Before
     public void startFresh() throws Exception {
+        resetStatics();
+        ShadowGTUserASHelper.calls.clear();
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
+        server = new GatewayServer(0, "FR");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** The app's static fields as at their first load, as in a new process. */
+    protected static void resetStatics() throws IllegalAccessException {
         if (firstState == null) {
             firstState = new HashMap<>();
             for (Class<?> c : STATEFUL) {
@@ -61,10 +79,6 @@ public abstract class AppTestCase {
         for (Map.Entry<Field, Object> e : firstState.entrySet()) {
             e.getKey().set(null, copy(e.getValue()));
         }
-        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
-        server = new GatewayServer(0, "FR");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     private static Object copy(Object value) {
@@ -76,13 +90,14 @@ public abstract class AppTestCase {
      * Waits for the app's own threads (unnamed plain threads) that the test started; CyveBex's
      * retry sleepers are woken, and their message is dropped with the test's main looper.
      */
-    @After
-    public void awaitAppThreads() throws Exception {
-        for (boolean joined = true; joined; ) {
+    protected void awaitAppThreads() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        for (boolean joined = true; joined && System.currentTimeMillis() < deadline; ) {
             joined = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (!threadsBefore.contains(t) && t.getName().startsWith("Thread-") && t.isAlive()) {
-                    if (Arrays.toString(t.getStackTrace()).contains("CyveBex")) {
+                    String stack = Arrays.toString(t.getStackTrace());
+                    if (stack.contains("CyveBex") && stack.contains("sleep")) {
                         t.interrupt();
                     }
                     t.join(10000);
@@ -90,7 +105,24 @@ public abstract class AppTestCase {
                 }
             }
         }
+    }
+
+    @After
+    public void finish() throws Exception {
+        awaitAppThreads();
         server.close();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFiles", 0);
+    }
+
+    protected static void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected long count(int act) {
+        return server.getRequests().stream().filter(r -> r.url.contains("act=" + act + "&")).count();
     }
 
     protected static MainActivity startActivity() {
