@@ -12,18 +12,10 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class ReturnTest extends AppTestCase {
-
-    private ActivityController<MainActivity> startAndAwaitRetention() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        awaitReport(304, d -> true);
-        awaitAppThreads();
-        return controller;
-    }
 
     @Test
     public void countryLookedUpStoredAndSentEncrypted() throws Exception {

@@ -107,14 +107,6 @@ public class StatisticsTest extends AppTestCase {
         assertEquals("[1,0]", slice(second.getJSONArray("f"), 13, 15));
     }
 
-    private static String slice(JSONArray array, int from, int to) throws Exception {
-        JSONArray part = new JSONArray();
-        for (int i = from; i < to; i++) {
-            part.put(array.get(i));
-        }
-        return part.toString();
-    }
-
     @Test
     public void adTypeOutsideRangeIsIgnoredAndCountsZero() {
         startActivity();

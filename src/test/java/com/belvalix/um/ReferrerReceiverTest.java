@@ -32,9 +32,7 @@ public class ReferrerReceiverTest extends AppTestCase {
 
     @Test
     public void installReferrerSetsChannelAndReports() throws Exception {
-        startActivity();
-        awaitReport(304, d -> true);
-        awaitAppThreads();
+        startAndAwaitRetention();
         RedData.putStringForKey("s2sChannel", "s2s-1");
         String referrer = "utm_source=adwords_summer&utm_medium=cpc";
         installReferrer(referrer);

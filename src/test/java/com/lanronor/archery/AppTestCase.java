@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -123,6 +124,22 @@ public abstract class AppTestCase {
 
     protected long count(int act) {
         return server.getRequests().stream().filter(r -> r.url.contains("act=" + act + "&")).count();
+    }
+
+    /** Starts MainActivity and waits until its retention report is sent and saved. */
+    protected ActivityController<MainActivity> startAndAwaitRetention() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitReport(304, d -> true);
+        awaitAppThreads();
+        return controller;
+    }
+
+    protected static String slice(JSONArray array, int from, int to) throws Exception {
+        JSONArray part = new JSONArray();
+        for (int i = from; i < to; i++) {
+            part.put(array.get(i));
+        }
+        return part.toString();
     }
 
     protected static MainActivity startActivity() {

@@ -50,9 +50,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(group, Return.getIntSpareForIndex(0));
         assertTrue(ShadowGTUserASHelper.calls.contains(
                 "GTInitUser[" + uuid + ", en, US, 0, " + group + ", com.lanronor.archery, 1, 1, ]"));
-        JSONArray level = awaitReport(203, d -> true).getJSONArray("f");
-        assertEquals("[0,1,0,1]", new JSONArray().put(level.get(0)).put(level.get(1)).put(level.get(2))
-                .put(level.get(3)).toString());
+        assertEquals("[0,1,0,1]", slice(awaitReport(203, d -> true).getJSONArray("f"), 0, 4));
     }
 
     @Test
@@ -94,9 +92,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void connectivityChangeSendsPendingReportWhenNetworkUsable() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        startActivity();
-        awaitReport(304, d -> true);
-        awaitAppThreads();
+        startAndAwaitRetention();
         Return.setChannel("net");
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
