@@ -2,6 +2,7 @@ package com.belvalix;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.belvalix.statistics.Statistics;
@@ -556,7 +557,7 @@ public class Return {
 
     public static int[] getReturnArray(int intervalDay) {
         boolean isInit = false;
-        int index = ((intervalDay - 1) / 32) + 1;
+        int index = Math.min(((intervalDay - 1) / 32) + 1, mReturnArray.length);
         for (int i = 0; i < index; i++) {
             if (mReturnArray[i] != 0) {
                 isInit = true;
@@ -766,7 +767,7 @@ public class Return {
     public static String getUrlFromParameter(int act, JSONObject data) {
         String urlAddress = "http://stats.service.example/remain/www/wwwroot/gateway.php";
 
-        String url = urlAddress + "?act=" + act + "&data=[" + data.toString() + "]&test=1";
+        String url = urlAddress + "?act=" + act + "&data=" + Uri.encode("[" + data.toString() + "]") + "&test=1";
         return url;
     }
 

@@ -43,6 +43,17 @@ public class ReturnTest extends AppTestCase {
     }
 
     @Test
+    public void networkResendPast320DaysCarriesTheChannelIntact() throws Exception {
+        Tool.mActivity = RuntimeEnvironment.getApplication();
+        long today = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
+        prefs().edit().putLong("ReturnServerLoginDate2", 1).putLong("ReturnClientLoginDay2", today - 400).commit();
+        Return.setChannel("a&b #c+d");
+
+        Return.onNetworkReceiver(RuntimeEnvironment.getApplication());
+        awaitReport(304, d -> "a&b #c+d".equals(d.optJSONArray("i").optString(19)));
+    }
+
+    @Test
     public void changedSpareOrGoogleIdResendsOnResumeAndUnchangedDoesNot() throws Exception {
         ActivityController<MainActivity> controller = startAndAwaitRetention();
 

@@ -1,5 +1,6 @@
 package com.belvalix.statistics;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.cyvebex.tool.Tool;
@@ -111,8 +112,8 @@ public class HttpRequest {
 			// With screen recording the data goes out separately, so the URL carries only act.
 			sURL = protocolHead+"?act="+act+"&test=1";
 		}else{
-			// JSON is put into the query raw, without URL encoding.
-			sURL = protocolHead+"?act="+act+"&data=["+content.toString()+"]&"+"test=1";
+			// The JSON is URL-encoded into the query.
+			sURL = protocolHead+"?act="+act+"&data="+Uri.encode("["+content.toString()+"]")+"&"+"test=1";
 		}
 		return sURL;
 	}

@@ -853,14 +853,14 @@ public class Statistics {
 
     /**
      * Reverses the encoding done in levelInfoEvent: URL-safe Base64, then gunzip, then decode as
-     * GB2312. Any failure returns an empty string.
+     * UTF-8. Any failure returns an empty string.
      */
     public static String  getStringForScreenRecord(String screenRecord){
         String decodedString = "";
         try {
             byte[] byteString = Base64.decode(screenRecord,android.util.Base64.URL_SAFE|Base64.NO_WRAP);
             byteString = GZipUtils.decompress(byteString);
-            decodedString = new String(byteString,"GB2312");
+            decodedString = new String(byteString,"UTF-8");
         }catch (Exception e){
 
         }

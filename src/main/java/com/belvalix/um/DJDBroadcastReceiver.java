@@ -120,7 +120,7 @@ public class DJDBroadcastReceiver extends BroadcastReceiver {
 
             String spStr;
             if(referenceChannel.contains("?"))
-                spStr = "\\?";
+                spStr = "[?&]";
             else
                 spStr = "&";
 
@@ -128,7 +128,7 @@ public class DJDBroadcastReceiver extends BroadcastReceiver {
 
             for(int i=0;i<arr.length;i++){
                 String[] tmpArr = arr[i].split("=");
-                if(tmpArr[0].equals("pid")){
+                if(tmpArr[0].equals("pid") && tmpArr.length > 1){
                     String tmpArr1 = tmpArr[1];
                     String[] tmpArr12 = tmpArr1.split("_");
                     ret = tmpArr12[0];
@@ -168,6 +168,8 @@ public class DJDBroadcastReceiver extends BroadcastReceiver {
                 int eIdx = str.indexOf(endStr, fStart);
                 if(eIdx != -1){
                     ret = str.substring(fStart, eIdx);
+                }else{
+                    ret = str.substring(fStart);
                 }
             }
             else{

@@ -130,11 +130,11 @@ public class Language {
 			 updateContent = "新しいバージョンは、よりエキサイティングで、更新してください！";
 		 } else if (lang.equals("pt")) {
 
-			helpUs = "Pomóż nam";
+			helpUs = "Ajude-nos";
 
-			closeAd = "Zamknij Dzisiejsze reklamy";
+			closeAd = "Fechar os anúncios de hoje";
 
-			promptContent = "Jesteśmy więc przepraszam za reklamy. Jeśli nie chcesz nam pomóc, możesz zamknąć go na dzisiaj.";
+			promptContent = "Lamentamos muito pela publicidade. Se você não quiser nos ajudar, pode optar por fechá-la por hoje.";
 		
 			qtTitle = "Prompt";
 			qtContent = "Nova versão disponível, por favor, atualize!";
@@ -174,7 +174,7 @@ public class Language {
 			qtContent = "Versi baru boleh didapati, sila upgrade!";
 			qtOk = "OKAY";
 			updateContent = "Versi baru yang lebih menarik, sila kemas kini!";
-		}else if(lang.equals("id")){//印度尼西亚语
+		}else if(lang.equals("id") || lang.equals("in")){//印度尼西亚语
 			helpUs = "membantu Kami";
 
 			closeAd = "Tutup Iklan Hari ini";
@@ -203,9 +203,9 @@ public class Language {
 
 			promptContent = "Kami ay kaya paumanhin para sa advertisement. Kung hindi mo nais na tumulong sa amin, maaari mong piliin isara ito para sa araw na ito.";
 		
-			qtTitle = "İstemi";
-			qtContent = "Yeni sürüm mevcut, Upgrade edin!";
-			qtOk = "TAMAM";
+			qtTitle = "Paalala";
+			qtContent = "May bagong bersyon na, mangyaring mag-upgrade!";
+			qtOk = "OK";
 			updateContent = "Ang bagong bersyon ay mas kapana-panabik, mangyaring i-update!";
 		}
 	}

@@ -143,9 +143,8 @@ public class MainActivity extends UnityPlayerActivity {
     public static String getStringFromAssetsFile(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName), "utf-8"));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName), "utf-8"))) {
             String line = "";
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);

@@ -60,8 +60,8 @@ public class RedRecordLevelInfo implements JavaOperation {
                 curMaxLv = level + 1;
             }
             int preMaxLv = Statistics.getCurMaxLevel();
-            // The stored maximum is overwritten even when lower. GTSetMaxLv is only called when it
-            // rises.
+            // setCurMaxLevel keeps the stored maximum when the new level is lower. GTSetMaxLv is only
+            // called when it rises.
             Statistics.setCurMaxLevel(curMaxLv);
             //统计当前关卡
             Statistics.setCurLevel(level);

@@ -64,6 +64,7 @@ public class StatisticsTest extends AppTestCase {
         Statistics.onEvent("u1", "2", "8", "start", 3, 40);
         Thread.sleep(1100);
         Statistics.onEvent("u1", "2", "8", "finish", 5, 60);
+        Statistics.onEvent("u1", "2", "a&b #c+d", "start", 3, 40);
 
         awaitReport(103, d -> d.optJSONObject("info").optBoolean("isFirstLevelState")
                 && d.optJSONObject("info").optString("levelState").equals("start"));
@@ -75,6 +76,7 @@ public class StatisticsTest extends AppTestCase {
         assertEquals(60, finish.getInt("score"));
         assertEquals(5, finish.getInt("moves"));
         assertTrue(finish.getLong("levelRunTime") >= 1);
+        awaitReport(103, d -> d.optJSONObject("info").optString("level").equals("a&b #c+d"));
     }
 
     @Test
@@ -144,8 +146,8 @@ public class StatisticsTest extends AppTestCase {
                 .collect(Collectors.toList()).toString());
         assertEquals(1, server.getRequests().stream().filter(r -> !r.body.isEmpty() && data(r).has("r")).count());
         assertEquals(1, levelReports(23).count());
-        assertFalse(server.getRequests().stream().anyMatch(r -> r.body.isEmpty() && r.url.contains("\"r\":")));
-        assertEquals(1, server.getRequests().stream().filter(r -> r.url.contains("\"h\":")).count());
+        assertFalse(server.getRequests().stream().anyMatch(r -> r.url.contains("act=203&data=") && data(r).has("r")));
+        assertEquals(1, server.getRequests().stream().filter(r -> r.url.contains("act=203&data=") && data(r).has("h")).count());
     }
 
     private Stream<JSONArray> levelReports(int level) {

@@ -55,6 +55,7 @@ public class ReferrerReceiverTest extends AppTestCase {
     @Test
     public void pidOfTrackReadsEachReferrerForm() {
         String[][] cases = {{"pid=tapjoy_offer&c=1", "tapjoy"}, {"https://x.example/?pid=fb-ads_1", "fb-ads"},
+                {"https://x.example/?a=1&pid=fb-ads_1", "fb-ads"}, {"pid=&c=1", ""},
                 {"utm_source=google&utm_medium=cpc", "google"}, {"a=1&mat_click_id=9", "mat_click_id"},
                 {"adsplayload=CAE1", "adsplayload"}, {"campaigntype=a&network=g", "campaigntype=a"}, {"x=1", ""}};
         for (String[] c : cases) {

@@ -25,6 +25,13 @@ public class LanguageTest extends AppTestCase {
             assertEquals("Aidez-nous", Language.helpUs);
             assertEquals("D'ACCORD", Language.qtOk);
             assertEquals("Prompt", Language.prompt);
+
+            Locale.setDefault(new Locale("pt", "BR"));
+            Language.init(activity);
+            assertEquals("Ajude-nos", Language.helpUs);
+            Locale.setDefault(new Locale("tl", "PH"));
+            Language.init(activity);
+            assertEquals("Paalala", Language.qtTitle);
         } finally {
             Locale.setDefault(locale);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
 import backend.GatewayServer;
@@ -165,11 +166,13 @@ public abstract class AppTestCase {
         return data(awaitRequest(r -> r.url.contains("act=" + act + "&") && matches.test(data(r))));
     }
 
-    /** The JSON object that a request carries as data=[...] in its URL or body. */
+    /** The JSON object that a request carries as data=[...], raw or URL-encoded, in its URL or body. */
     protected static JSONObject data(GatewayServer.Request r) {
         String text = r.body.isEmpty() ? r.url : r.body;
         try {
-            return new JSONArray(text.substring(text.indexOf("data=") + 5, text.lastIndexOf(']') + 1)).getJSONObject(0);
+            text = text.substring(text.indexOf("data=") + 5);
+            text = text.startsWith("[") ? text : Uri.decode(text.split("&")[0]);
+            return new JSONArray(text.substring(0, text.lastIndexOf(']') + 1)).getJSONObject(0);
         } catch (Exception e) {
             throw new IllegalStateException(text, e);
         }
