@@ -1,7 +1,5 @@
 package com.lanronor.archery;
 
-import java.lang.reflect.Constructor;
-
 import org.json.JSONObject;
 
 public class JavaInterface {
@@ -15,16 +13,13 @@ public class JavaInterface {
             JSONObject Param = new JSONObject(Parameter);
             String className = Param.getString("className");
 
-            String pkGName = JavaInterface.class.getPackage().getName();
-            Class<?> clazz = Class.forName(pkGName+"."+className);
+            String packageName = JavaInterface.class.getPackage().getName();
+            Class<?> clazz = Class.forName(packageName+"."+className);
 
             // The target class needs a public no-argument constructor and must implement
             // JavaOperation.
-            Constructor<?> c = clazz.getConstructor();
-            Object obj = c.newInstance();
-
-            JavaOperation result_ob = (JavaOperation) obj;
-            result = result_ob.excute(Param);
+            JavaOperation operation = (JavaOperation) clazz.getConstructor().newInstance();
+            result = operation.excute(Param);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,8 +19,8 @@ public class RedRecordLevelInfo implements JavaOperation {
         int levelState;
         // The callback and statistics paths report retry as 1. GTUserASEvent still receives the
         // raw state, so retry is counted as a replay there.
-        if(newLevelState == 5) // 重来状态(5)按状态1上报给统计接口
-            levelState = 1;
+        if(newLevelState == LevelStatus.LevelState_retry.ordinal()) // 重来状态(5)按状态1上报给统计接口
+            levelState = Statistics.newLevelState_start;
         else
             levelState = newLevelState;
 		
