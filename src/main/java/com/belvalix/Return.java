@@ -133,7 +133,7 @@ public class Return {
     }
 
     public static String getIpAddress() {
-        String ip = countryDef;
+        String country = countryDef;
 
         try {
             // random
@@ -147,35 +147,35 @@ public class Return {
 
             // get
             for (int i=0; i<4; i++) {
-                String[] tmp = urlCfg[list.get(i)];
-                if (!tmp[0].equals(""))
-                    ip = getIpAddressNet(mActivity, tmp[0], tmp[1]);
-                if (!ip.equals(Return.countryDef))
+                String[] service = urlCfg[list.get(i)];
+                if (!service[0].equals(""))
+                    country = getIpAddressNet(mActivity, service[0], service[1]);
+                if (!country.equals(Return.countryDef))
                     break;
             }
         } catch (Exception e) {
         }
 
-        return ip;
+        return country;
     }
 
     public static String getIpAddressNet(Context activity, final String url, final String countryKey) {
-        String ip = countryDef;
+        String country = countryDef;
         try {
             final InputStream inputStream = getInputStreamFromUrl(url);
             final String retStr = Tool.getStringForInputStream(inputStream);
             inputStream.close();
             Tool.log_v("Del:", "Ret:" + retStr);
 
-            JSONObject Jo = new JSONObject(retStr);
-            ip = Jo.get(countryKey).toString();
+            JSONObject json = new JSONObject(retStr);
+            country = json.get(countryKey).toString();
         } catch (Exception e) {
         }
-        return ip;
+        return country;
     }
 
     public static String getIpAddressNet(Context activity) {
-        String ip = countryDef;
+        String country = countryDef;
         for (int timers = 0; timers < 5; timers++) {
             try {
                 String url = "http://freegeoip.net/json/";
@@ -184,11 +184,11 @@ public class Return {
                 inputStream.close();
                 Tool.log_v("Del:", "Ret:" + retStr);
 
-                JSONObject Jo = new JSONObject(retStr);
-                ip = Jo.get("country_code").toString();
+                JSONObject json = new JSONObject(retStr);
+                country = json.get("country_code").toString();
             } catch (Exception e) {
             }
-            if (ip.equals(countryDef)) {
+            if (country.equals(countryDef)) {
                 try {
                     Thread.sleep(5000);
                 } catch (Exception e2) {
@@ -198,7 +198,7 @@ public class Return {
             }
         }
 
-        return ip;
+        return country;
     }
 
     public static String getCountryCodeForServer() {
@@ -258,7 +258,7 @@ public class Return {
             } else {//直接获取
                 mReturnArray = getReturnArray(getCurIntervalLoginDay());
             }
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < mReturnArray.length; i++) {
                 dataInfoArray.put(2 + i, mReturnArray[i]);
                 Tool.log_v("Return", "mReturnArray[" + i + "]:" + mReturnArray[i]);
             }
@@ -274,7 +274,7 @@ public class Return {
             Tool.log_v("Return", "curCode:" + curCode);
 
             String deviceName = "";
-            String deciceScreen = "";
+            String deviceScreen = "";
             String language = "";
             String country = "";
             String deviceVersion = "";
@@ -286,9 +286,9 @@ public class Return {
                 deviceName = aes.encrypt(deviceName.getBytes("UTF8"));
 
                 //15、设备分辨率
-                deciceScreen = Tool.getDisplayScreenResolution(mActivity);
-                Tool.log_v("Return", "deciceScreen:" + deciceScreen);
-                deciceScreen = aes.encrypt(deciceScreen.getBytes("UTF8"));
+                deviceScreen = Tool.getDisplayScreenResolution(mActivity);
+                Tool.log_v("Return", "deviceScreen:" + deviceScreen);
+                deviceScreen = aes.encrypt(deviceScreen.getBytes("UTF8"));
 
                 //16、当前语言
                 language = Locale.getDefault().getLanguage();
@@ -306,7 +306,7 @@ public class Return {
                 deviceVersion = aes.encrypt(deviceVersion.getBytes("UTF8"));
             }
             dataInfoArray.put(14, deviceName);
-            dataInfoArray.put(15, deciceScreen);
+            dataInfoArray.put(15, deviceScreen);
             dataInfoArray.put(16, language);
             dataInfoArray.put(17, country);
             dataInfoArray.put(18, deviceVersion);
@@ -354,11 +354,11 @@ public class Return {
                         String url = getUrlFromParameter(304, data);
                         Tool.log_v("Return", "展示请求地址(304):" + url);
                         InputStream in = getInputStreamFromUrl(url);
-                        JSONObject object2 = Tool.getJSONObjectForInputStream(in);
+                        JSONObject result = Tool.getJSONObjectForInputStream(in);
                         in.close();
 
-                        Tool.log_v("Return", "Result:" + object2.toString());
-                        int status = object2.getInt("status");
+                        Tool.log_v("Return", "Result:" + result.toString());
+                        int status = result.getInt("status");
                         if (status == 1) {
                             if (!isSendDeviceInfoFinished()) {//第一次安装后首次上传设备信息
                                 setSendDeviceInfoFinished();
@@ -674,7 +674,7 @@ public class Return {
         if (mIsSendGoogleIdFinished == -1) {
             mIsSendGoogleIdFinished = Tool.getIntForKey("return_mIsSendGoogleIdFinished2"); //8、googleID
         }
-        return mIsSendGoogleIdFinished == 0 ? false : true;
+        return mIsSendGoogleIdFinished != 0;
     }
 
     private static void setSendGoogleIdFinished() {
@@ -713,7 +713,7 @@ public class Return {
         if (mIsSendDeviceInfoFinished == -1) {
             mIsSendDeviceInfoFinished = Tool.getIntForKey("return_isSendDeviceInfoFinished2"); //9、设备信息
         }
-        return mIsSendDeviceInfoFinished == 0 ? false : true;
+        return mIsSendDeviceInfoFinished != 0;
     }
 
     private static void setSendDeviceInfoFinished() {
@@ -758,17 +758,13 @@ public class Return {
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     public static String getUrlServerTime() {
         //测试地址
-        String urlAddress = "http://stats.service.example/remain/www/wwwroot/gateway.php?act=303&data=1&test=1";
-
-        String url = urlAddress;
-        return url;
+        return "http://stats.service.example/remain/www/wwwroot/gateway.php?act=303&data=1&test=1";
     }
 
     public static String getUrlFromParameter(int act, JSONObject data) {
         String urlAddress = "http://stats.service.example/remain/www/wwwroot/gateway.php";
 
-        String url = urlAddress + "?act=" + act + "&data=" + Uri.encode("[" + data.toString() + "]") + "&test=1";
-        return url;
+        return urlAddress + "?act=" + act + "&data=" + Uri.encode("[" + data.toString() + "]") + "&test=1";
     }
 
     public static InputStream getInputStreamFromUrl(String url) {
@@ -992,11 +988,11 @@ public class Return {
                         Tool.log_v("return_everyday", "sendEverydayRequest_url:" + url);
 
                         final InputStream inputStream = Return.getInputStreamFromUrl(url);
-                        JSONObject object2 = Tool.getJSONObjectForInputStream(inputStream);
+                        JSONObject result = Tool.getJSONObjectForInputStream(inputStream);
                         inputStream.close();
 
-                        Tool.log_v("return_everyday", "sendEverydayRequest_Result:" + object2.toString());
-                        int status = object2.getInt("status");
+                        Tool.log_v("return_everyday", "sendEverydayRequest_Result:" + result.toString());
+                        int status = result.getInt("status");
                         if (status == 1) {
                             setLastLoginDay(curDay);
                         }
@@ -1011,8 +1007,7 @@ public class Return {
     public static String getEverydayUrlFromParameter(int act, JSONObject data) {
         String urlAddress = "http://stats.service.example/remain/www/wwwroot/gateway.php";
 
-        String url = urlAddress + "?act=" + act + "&data=[" + data.toString() + "]&test=1";
-        return url;
+        return urlAddress + "?act=" + act + "&data=[" + data.toString() + "]&test=1";
     }
 
 
