@@ -39,7 +39,7 @@ public class HttpRequest {
             urlAddressList[i] = "http://stats.example/appfloor/selfpush/gameframe/www/wwwroot/gateway.php";
         }
 
-		int index = mRandom.nextInt(10);
+		int index = mRandom.nextInt(urlAddressList.length);
 		return urlAddressList[index];
 	}
 
@@ -139,14 +139,12 @@ public class HttpRequest {
 			sArgument = URLEncoder.encode(sArgument,"UTF-8");
 		} catch (Exception e) {
 		}
-		String  sURL = mLuaErrorUrlAddress+"?act="+act+"&data="+sArgument+"&"+"test=1";
-		return sURL;
+		return mLuaErrorUrlAddress+"?act="+act+"&data="+sArgument+"&"+"test=1";
 	}
 
 	// 拼接Cpp错误上报url
 	public static String getCppErrorUrlFromParameter(int act,JSONObject content){
-		String  sURL = mCppErrorUrlAddress+"?act="+act+"&data="+content.toString()+"&"+"test=1";
-		return sURL;
+		return mCppErrorUrlAddress+"?act="+act+"&data="+content.toString()+"&"+"test=1";
 	}
 
 }

@@ -112,7 +112,7 @@ public class Statistics {
                     data.put("traceback",traceback);
                     data.put("versionCode", Tool.getVersionCode(mActivity));
                     String url =  HttpRequest.getLuaErrorUrlFromParameter(200,data);
-                    Tool.log_v("tao_statistics","展示请求地址(104)："+":"+url);
+                    Tool.log_v("tao_statistics","展示请求地址(200)："+":"+url);
                     InputStream in =HttpRequest.getInputStreamFromUrl(url);
                     in.close();
                 }catch (Exception e){
@@ -282,16 +282,15 @@ public class Statistics {
             boolean isSendScreenRecordFinished = isSendScreenRecordFinished(level);
             if(isSendScreenRecordFinished == false){
                 if(screenInfo.equals("") == false){
-                    screenInfo = android.util.Base64.encodeToString(GZipUtils.compress(screenInfo.getBytes()),android.util.Base64.URL_SAFE|Base64.NO_WRAP);
+                    screenInfo = Base64.encodeToString(GZipUtils.compress(screenInfo.getBytes()),Base64.URL_SAFE|Base64.NO_WRAP);
                 }
             }else{
                 screenInfo = "";
             }
 
-            // Copies into final locals because the anonymous Runnable below can only capture
-            // effectively final values, and screenInfo and level are reassigned or parameters.
+            // Copies into a final local because the anonymous Runnable below can only capture
+            // effectively final values, and screenInfo is reassigned.
             final String screenInfoString = screenInfo;
-            final int finalLevel = level;
 
             new Thread(new Runnable() {
                 @Override
@@ -324,9 +323,9 @@ public class Statistics {
                             Tool.log_v("tao_statistics", "deviceVersion:"+deviceVersion);
                             deviceVersion = aes.encrypt(deviceVersion.getBytes("UTF8"));
                             //分辨率
-                            String deciceScreen = Tool.getDisplayScreenResolution(mActivity);
-                            Tool.log_v("tao_statistics", "deciceScreen:"+deciceScreen);
-                            deciceScreen = aes.encrypt(deciceScreen.getBytes("UTF8"));
+                            String deviceScreen = Tool.getDisplayScreenResolution(mActivity);
+                            Tool.log_v("tao_statistics", "deviceScreen:"+deviceScreen);
+                            deviceScreen = aes.encrypt(deviceScreen.getBytes("UTF8"));
                             //手机型号
                             String deviceName = Build.MODEL;
                             Tool.log_v("tao_statistics", "deviceName:"+deviceName);
@@ -346,7 +345,7 @@ public class Statistics {
                             // this array order.
                             deviceInfo.put(deviceVersion);
                             deviceInfo.put(deviceName);
-                            deviceInfo.put(deciceScreen);
+                            deviceInfo.put(deviceScreen);
                             deviceInfo.put(language);
                             deviceInfo.put(country);
                             data.put("h",deviceInfo);
@@ -389,7 +388,7 @@ public class Statistics {
                                 Tool.log_v("tao_statistics","setSendDeviceInfoFinished");
                             }
                             if(isPost){
-                                setSendScreenRecordFinished(finalLevel);
+                                setSendScreenRecordFinished(level);
                                 Tool.log_v("tao_statistics","setSendScreenRecordFinished");
                             }
 
@@ -473,7 +472,6 @@ public class Statistics {
      * rather than dropping the report.
      */
     public static void request_sendCppErrMsg(final String errMsg){
-        getLanguage();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -483,7 +481,7 @@ public class Statistics {
                     data.put("pn",mActivity.getPackageName());
                     String sData = "";
                     try {
-                        sData = Tool.getRedEncode(errMsg.toString());
+                        sData = Tool.getRedEncode(errMsg);
                     } catch (Exception ex) {
 
                     }
@@ -664,8 +662,7 @@ public class Statistics {
     }
 
     public static String  getLanguage() {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     //关卡备用字段
@@ -858,7 +855,7 @@ public class Statistics {
     public static String  getStringForScreenRecord(String screenRecord){
         String decodedString = "";
         try {
-            byte[] byteString = Base64.decode(screenRecord,android.util.Base64.URL_SAFE|Base64.NO_WRAP);
+            byte[] byteString = Base64.decode(screenRecord,Base64.URL_SAFE|Base64.NO_WRAP);
             byteString = GZipUtils.decompress(byteString);
             decodedString = new String(byteString,"UTF-8");
         }catch (Exception e){
@@ -873,8 +870,7 @@ public class Statistics {
      * after a successful upload.
      */
     public  static  boolean isSendScreenRecordFinished(int level){
-        boolean result = Tool.getBooleanForKey(level+"SendScreenRecordFinished");
-        return result;
+        return Tool.getBooleanForKey(level+"SendScreenRecordFinished");
     }
 
     public static void setSendScreenRecordFinished(int level){
