@@ -81,7 +81,7 @@ public class DJDBroadcastReceiver extends BroadcastReceiver {
                         JSONObject info = new JSONObject();
                         info.put("language", language);
                         info.put("versionCode", versionCode);
-                        String referrer_urlEncode = URLEncoder.encode(new String(value.getBytes(), "utf-8"), "utf-8");
+                        String referrer_urlEncode = URLEncoder.encode(value, "utf-8");
                         info.put("referrer", referrer_urlEncode);
 
                         JSONObject data = new JSONObject();
@@ -127,11 +127,9 @@ public class DJDBroadcastReceiver extends BroadcastReceiver {
             String[] arr = referenceChannel.split(spStr);
 
             for(int i=0;i<arr.length;i++){
-                String[] tmpArr = arr[i].split("=");
-                if(tmpArr[0].equals("pid") && tmpArr.length > 1){
-                    String tmpArr1 = tmpArr[1];
-                    String[] tmpArr12 = tmpArr1.split("_");
-                    ret = tmpArr12[0];
+                String[] keyValue = arr[i].split("=");
+                if(keyValue[0].equals("pid") && keyValue.length > 1){
+                    ret = keyValue[1].split("_")[0];
                     break;
                 }
             }
@@ -205,40 +203,34 @@ public class DJDBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static Boolean isAdwordsFbRef(Context context){
-        {
-            String pid = pidOfTrack(context);
-            String[] owArr = {"adwords","fb-","campaigntype=a"};
-            for(int i=0;i<owArr.length;i++){
-                if(pid.startsWith(owArr[i])){
-                    return true;
-                }
+        String pid = pidOfTrack(context);
+        String[] adwordsFbArr = {"adwords","fb-","campaigntype=a"};
+        for(int i=0;i<adwordsFbArr.length;i++){
+            if(pid.startsWith(adwordsFbArr[i])){
+                return true;
             }
-            return false;
         }
+        return false;
     }
 
     public static int getVersionCode(Context context) {
-        int i = 0;
+        int versionCode = 0;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pinfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-            i = pinfo.versionCode;
+            versionCode = pinfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {}
 
-        return i;
+        return versionCode;
     }
 
     public static String getLanguage() {
-        String language = Locale.getDefault().getLanguage();
-
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getUrlFromParameter(int act, JSONObject data){
 
-        String url = mUrlAddress + "?act=" + act + "&data=[" + data.toString() + "]&test=1";
-
-        return url;
+        return mUrlAddress + "?act=" + act + "&data=[" + data.toString() + "]&test=1";
     }
 
     public static InputStream getInputStreamFromUrl(String url) {
