@@ -214,8 +214,7 @@ public class HttpRequest {
 	 * @return URL
 	 */
 	public static String getAdPositionShowUrl(String packname,String position) {
-		String url = mAdPositionShowUrl + "?packname=" + packname + "&pos=" + position;
-		return url;
+		return mAdPositionShowUrl + "?packname=" + packname + "&pos=" + position;
 	}
 	
 	
@@ -231,7 +230,6 @@ public class HttpRequest {
 	 * @return URL
 	 */
 	public static String getAdDayShowUrl(String packname,int curDay,int num) {
-		String url = mAdDayShowUrl + "?packname=" + packname + "&times=" + num + "&spareDay=" + curDay;
-		return url;
+		return mAdDayShowUrl + "?packname=" + packname + "&times=" + num + "&spareDay=" + curDay;
 	}
 }

@@ -1,7 +1,6 @@
 package com.cyvebex.tool;
 
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -22,8 +21,7 @@ public class NativeData {
 	public static String key_adPositionSet = "cb_adPositionClickSet";
 
 	public static Set<String> getAppSet(String appSetName) {
-		Set<String> ret = Tool.getStringSetForKey(appSetName);
-		return ret;
+		return Tool.getStringSetForKey(appSetName);
 	}
 
 	/**

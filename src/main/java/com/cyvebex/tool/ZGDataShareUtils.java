@@ -51,7 +51,7 @@ public class ZGDataShareUtils {
 		}
 	}
 	public void readDataFromSDCard(){
-		if(!isAreadyRead()){
+		if(!isAlreadyRead()){
 			String packageName = activity.getPackageName();
 			for(String name : dataSource.sharedPreferencesFileNames()){
 				
@@ -82,19 +82,17 @@ public class ZGDataShareUtils {
 	 * 
 	 * private
 	 */
-	private String getSDCardPackagePath(String packageName,String xmlName){
-		String result = "";
-		result += Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + pathUnderSDCard + "/" + packageName;
+	private String getSDCardPackagePath(String packageName,String fileName){
+		String result = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + pathUnderSDCard + "/" + packageName;
 		File file = new File(result);
 		if(!file.exists()){
 			file.mkdirs();
 		}
-		result += "/" + xmlName;
+		result += "/" + fileName;
 		return result;
 	}
 	private String getSharedPreferencesXmlPath(String xmlName){
-		String result = "";
-		result = activity.getFilesDir().getParent() + "/shared_prefs/";
+		String result = activity.getFilesDir().getParent() + "/shared_prefs/";
 		File file = new File(result);
 		if(!file.exists()){
 			file.mkdirs();
@@ -104,8 +102,7 @@ public class ZGDataShareUtils {
 	
 	}
 	private String getDatabaseFilepath(String fileName){
-		String result = "";
-		result = activity.getFilesDir().getParent() + "/databases/";
+		String result = activity.getFilesDir().getParent() + "/databases/";
 		File file = new File(result);
 		if(!file.exists()){
 			file.mkdirs();
@@ -145,7 +142,7 @@ public class ZGDataShareUtils {
 		return settings.getBoolean("isWriten", false);
 	}
 	@SuppressLint("InlinedApi")
-	private boolean isAreadyRead(){
+	private boolean isAlreadyRead(){
 		SharedPreferences settings = activity.getSharedPreferences(dataSharedFileName,Context.MODE_MULTI_PROCESS);
 		return settings.getBoolean("isRead", false);
 	}
