@@ -49,11 +49,11 @@ public class CyveBex {
 
         }).start();
     }
-    private static boolean beFbChannelCatched(){
+    private static boolean isFbChannelGot(){
         return RedData.getStringForKey("fbChannelGot").equals("true");
     }
     public static void getFbChannel(){
-        if (beFbChannelCatched()) {
+        if (isFbChannelGot()) {
             return;
         }
 

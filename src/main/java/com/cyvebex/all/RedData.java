@@ -37,8 +37,7 @@ public class RedData {
                     if (DJDBroadcastReceiver.isAdwordsFbRef(Return.mActivity)) {
                         String s2sChannel = RedData.getStringForKey("s2sChannel");
                         if(!s2sChannel.equals("")){
-                            boolean isSendFinished = isSendGoogleAdIdForUUID2Fininshed();
-                            if(isSendFinished){
+                            if(isSendGoogleAdIdForUUID2Fininshed()){
                                 Tool.log_v("GoogleAdId", "sendGoogleAdIdForUUID2_已发送");
                             }
                             else{

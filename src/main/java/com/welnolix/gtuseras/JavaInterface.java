@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class JavaInterface {
-    private static String PreferencesKey = "GTUserASInfo";
+    private static String PreferencesName = "GTUserASInfo";
     
     public static int getAndroidAPIVersion() {
         return android.os.Build.VERSION.SDK_INT;
@@ -66,13 +66,12 @@ public class JavaInterface {
     }
     
     static void setStringForKey(String key, String value) {
-        SharedPreferences userPreferences = GTUserASHelper.mainActivity.getSharedPreferences(PreferencesKey, Context.MODE_PRIVATE);
+        SharedPreferences userPreferences = GTUserASHelper.mainActivity.getSharedPreferences(PreferencesName, Context.MODE_PRIVATE);
         userPreferences.edit().putString(key, value).apply();
     }
     
     static String getStringForKey(String key, String def){
-        SharedPreferences userPreferences = GTUserASHelper.mainActivity.getSharedPreferences(PreferencesKey, Context.MODE_PRIVATE);
-        String ret = userPreferences.getString(key, def);
-        return ret;
+        SharedPreferences userPreferences = GTUserASHelper.mainActivity.getSharedPreferences(PreferencesName, Context.MODE_PRIVATE);
+        return userPreferences.getString(key, def);
     }
 }
